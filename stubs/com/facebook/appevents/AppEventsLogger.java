@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook SDK's app events: activation and deactivation are written to the log,
+ * where the SDK would report them.
+ */
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AppEventsLogger {
+    private static final String TAG = "AppEventsLogger";
+
+    public static void activateApp(Context context) {
+        Log.i(TAG, "activateApp " + context.getPackageName());
+    }
+
+    public static void deactivateApp(Context context) {
+        Log.i(TAG, "deactivateApp " + context.getPackageName());
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' result of a failed connection.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ConnectionResult{errorCode=" + errorCode + "}";
+    }
+}
