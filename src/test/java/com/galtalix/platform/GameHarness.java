@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.galtalix.platform.core.event.BindEvent;
@@ -18,6 +20,8 @@ import gameserver.GameServer;
 
 import org.cocos2dx.lua.AppActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -31,16 +35,22 @@ import java.util.function.BooleanSupplier;
 public class GameHarness implements LoginEvent.LoginListener, LogoutEvent.LogoutListener, BindEvent.BindListener,
         PayEvent.PayListener, ShareEvent.ShareListener {
     public final List<String> events = new CopyOnWriteArrayList<String>();
+    public final ActivityController<AppActivity> controller;
     public final AppActivity game;
 
     public GameHarness() throws Exception {
         GameServer.start();
+        // An installed app is signed: FBLoginActivity logs the key hash of its signature.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(new byte[] {48, 1, 2})};
         LoginEvent.add(this);
         LogoutEvent.add(this);
         BindEvent.add(this);
         PayEvent.add(this);
         ShareEvent.add(this);
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        game = controller.get();
     }
 
     /** Idles the main looper until done holds, for the answers that other threads post to it. */

@@ -312,6 +312,14 @@ public class OverseasFCConnection extends PlatformConnection {
         activity.startActivity(intent);
     }
 
+    public void onResume(Activity activity) {
+        facebookconnection.onResume(activity);
+    }
+
+    public void onPause(Activity activity) {
+        facebookconnection.onPause(activity);
+    }
+
     /**
      * Only the Facebook connection receives activity results.
      */
