@@ -56,11 +56,11 @@ public class GameHarness implements LoginEvent.LoginListener, LogoutEvent.Logout
     /** Idles the main looper until done holds, for the answers that other threads post to it. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
+        } while (!done.getAsBoolean());
     }
 
     public void awaitEvent(String event) throws InterruptedException {
