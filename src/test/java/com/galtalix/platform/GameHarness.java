@@ -39,6 +39,10 @@ public class GameHarness implements LoginEvent.LoginListener, LogoutEvent.Logout
     public final AppActivity game;
 
     public GameHarness() throws Exception {
+        this(true);
+    }
+
+    public GameHarness(boolean launchGame) throws Exception {
         GameServer.start();
         // An installed app is signed: FBLoginActivity logs the key hash of its signature.
         Context app = RuntimeEnvironment.getApplication();
@@ -49,8 +53,8 @@ public class GameHarness implements LoginEvent.LoginListener, LogoutEvent.Logout
         BindEvent.add(this);
         PayEvent.add(this);
         ShareEvent.add(this);
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        game = controller.get();
+        controller = launchGame ? Robolectric.buildActivity(AppActivity.class).setup() : null;
+        game = launchGame ? controller.get() : null;
     }
 
     /** Idles the main looper until done holds, for the answers that other threads post to it. */

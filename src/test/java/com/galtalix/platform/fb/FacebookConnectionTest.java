@@ -29,7 +29,7 @@ public class FacebookConnectionTest {
     private final FacebookConnection facebook = OverseasFCConnection.facebookconnection;
 
     /** Answers the sign-in screen that FBLoginActivity opens as a person signing in would. */
-    static FBLoginActivity signIn(Activity from, String uid, String name) {
+    public static FBLoginActivity signIn(Activity from, String uid, String name) {
         FBLoginActivity screen = GameHarness.started(from, FBLoginActivity.class);
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("user_id", uid)
