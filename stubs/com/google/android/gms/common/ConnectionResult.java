@@ -1,17 +1,7 @@
 /*
- * Stand-in for Google Play services' result of a failed connection.
+ * Stand-in for Google Play services' result of a failed connection; the stand-in client never fails.
  */
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    @Override
-    public String toString() {
-        return "ConnectionResult{errorCode=" + errorCode + "}";
-    }
 }

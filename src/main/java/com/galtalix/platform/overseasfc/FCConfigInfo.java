@@ -25,16 +25,8 @@ public class FCConfigInfo {
         this.appKey = appKey;
     }
 
-    public int getScreenOrientation() {
-        return screenOrientation;
-    }
-
     public void setScreenOrientation(int screenOrientation) {
         this.screenOrientation = screenOrientation;
-    }
-
-    public boolean isDebug() {
-        return debug;
     }
 
     public void setDebug(boolean debug) {

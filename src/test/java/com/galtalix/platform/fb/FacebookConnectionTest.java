@@ -38,6 +38,12 @@ public class FacebookConnectionTest {
         return screen;
     }
 
+    void login(GameHarness harness, String uid, String name) throws Exception {
+        facebook.login(harness.game);
+        signIn(harness.game, uid, name);
+        harness.awaitEvent("login 16@" + uid + " " + name);
+    }
+
     @Test
     public void loginVerifiesTheSignInWithTheServer() throws Exception {
         GameHarness harness = new GameHarness();
@@ -64,9 +70,7 @@ public class FacebookConnectionTest {
     @Test
     public void bindAddsFacebookToTheLoggedInUserOrReportsTheRefusal() throws Exception {
         GameHarness harness = new GameHarness();
-        facebook.login(harness.game);
-        signIn(harness.game, "fb2", "Gil");
-        harness.awaitEvent("login 16@fb2 Gil");
+        login(harness, "fb2", "Gil");
         facebook.bind(harness.game);
         signIn(harness.game, "fb3", "Gil");
         harness.awaitEvent("bind fb3");
@@ -81,9 +85,7 @@ public class FacebookConnectionTest {
     @Test
     public void logoutSignsOutOfFacebook() throws Exception {
         GameHarness harness = new GameHarness();
-        facebook.login(harness.game);
-        signIn(harness.game, "fb5", "Ida");
-        harness.awaitEvent("login 16@fb5 Ida");
+        login(harness, "fb5", "Ida");
         facebook.logout(harness.game);
         assertFalse(facebook.isLogined);
         assertNull(AccessToken.getCurrentAccessToken());
@@ -95,9 +97,7 @@ public class FacebookConnectionTest {
         GameHarness harness = new GameHarness();
         FCManager.share(harness.game, new FCShareInfo("TYPE_SHARE", "hello", null, null, null, false));
         harness.awaitEvent("shareError An active access token must be used");
-        facebook.login(harness.game);
-        signIn(harness.game, "fb6", "Jo");
-        harness.awaitEvent("login 16@fb6 Jo");
+        login(harness, "fb6", "Jo");
 
         FCManager.share(harness.game, new FCShareInfo("TYPE_INVITE", "join me", "f9", null, null, false));
         FCManager.share(harness.game, new FCShareInfo("TYPE_IMAGE_ONLY", null, null, "http://img.example/a.png", null, false));

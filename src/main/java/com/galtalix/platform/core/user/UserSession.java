@@ -64,16 +64,8 @@ public class UserSession {
         this.roleInfo = roleInfo;
     }
 
-    public String getPayChannel() {
-        return payChannel;
-    }
-
     public void setPayChannel(String payChannel) {
         this.payChannel = payChannel;
-    }
-
-    public int getAofeiChannelId() {
-        return aofeiChannelId;
     }
 
     public void setAofeiChannelId(int aofeiChannelId) {
