@@ -73,8 +73,9 @@ public class GoogleIABObject {
                     String json = new JSONObject().put("orderId", orderId).put("packageName", activity.getPackageName())
                             .put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
                             .put("developerPayload", payload).toString();
+                    // URL-safe, so the order that the server echoes back carries it unchanged.
                     byte[] digest = MessageDigest.getInstance("SHA-256").digest((key + json).getBytes("utf-8"));
-                    Purchase purchase = new Purchase(sku, orderId, payload, json, Base64.encodeToString(digest, Base64.NO_WRAP));
+                    Purchase purchase = new Purchase(sku, orderId, payload, json, Base64.encodeToString(digest, Base64.NO_WRAP | Base64.URL_SAFE));
                     owned.put(sku, purchase);
                     listener.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
                 } catch (Exception e) {
