@@ -1,14 +1,13 @@
 /*
- * Stand-in for the Facebook SDK's entry point: initialising only keeps the application context.
+ * Stand-in for the Facebook SDK's entry point: the stand-in needs no setup, so initialising does
+ * nothing.
  */
 package com.facebook;
 
 import android.content.Context;
 
 public class FacebookSdk {
-    private static Context applicationContext;
 
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 }

@@ -1,18 +1,15 @@
 /*
- * Stand-in for Google sign-in's options: what the game asks the account for.
+ * Stand-in for Google sign-in's options: the stand-in's sign-in hands back every field, so only the
+ * server client id that the id token is for is kept.
  */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, false, null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
-    private final boolean email;
-    private final boolean id;
     private final String serverClientId;
 
-    private GoogleSignInOptions(boolean email, boolean id, String serverClientId) {
-        this.email = email;
-        this.id = id;
+    private GoogleSignInOptions(String serverClientId) {
         this.serverClientId = serverClientId;
     }
 
@@ -21,23 +18,17 @@ public class GoogleSignInOptions {
     }
 
     public static class Builder {
-        private boolean email;
-        private boolean id;
         private String serverClientId;
 
         public Builder(GoogleSignInOptions options) {
-            email = options.email;
-            id = options.id;
             serverClientId = options.serverClientId;
         }
 
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 
         public Builder requestId() {
-            id = true;
             return this;
         }
 
@@ -47,7 +38,7 @@ public class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(email, id, serverClientId);
+            return new GoogleSignInOptions(serverClientId);
         }
     }
 }
