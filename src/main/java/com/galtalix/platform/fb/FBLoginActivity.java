@@ -57,7 +57,10 @@ public class FBLoginActivity extends Activity {
 											String appId = accessToken.getApplicationId();
 											String nickname = "";
 											try {
-												nickname = object.getString("name");
+												// A failed profile request hands no object; the login goes on without a name.
+												if (object != null) {
+													nickname = object.getString("name");
+												}
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -100,6 +103,7 @@ public class FBLoginActivity extends Activity {
 				FacebookService.instance().logout();
 			}
 			finish();
+			return;
 		}
 
 		loginManager.logInWithReadPermissions(

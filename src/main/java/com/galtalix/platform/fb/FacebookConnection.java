@@ -165,7 +165,11 @@ public class FacebookConnection extends PlatformConnection {
 				likeView.setObjectIdAndType(objectId,LikeView.ObjectType.PAGE);
 				break;
 			case "TYPE_LIKE":
-				// presses the like button inside the LikeView's first child layout
+				// presses the like button inside the LikeView's first child layout, which TYPE_INIT creates
+				if (likeView == null) {
+					ShareEvent.onShareError("TYPE_INIT first.");
+					break;
+				}
 				LinearLayout likeview = (LinearLayout)likeView.getChildAt(0);
 				likeview.getChildAt(0).callOnClick();
 				break;

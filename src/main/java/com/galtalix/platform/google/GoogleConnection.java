@@ -154,7 +154,7 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
                         try {
                             String accountName = acct.getDisplayName();
                             String accessToken = acct.getIdToken();
-                            Log.e("googleconnection:loginverify start", accountName);
+                            Log.e("googleconnection:loginverify start", String.valueOf(accountName));
                             // The same sign-in serves both bind and login. isBinding, set by bind,
                             // picks the path and is cleared as soon as loginVerify returns, which
                             // may be before its callbacks fire.
@@ -215,6 +215,7 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
         } else {
             // Sign-in failed.
             Log.d(TAG, "没有成功" + result.getStatus());
+            isBinding = false;
             LoginEvent.onLoginError("没有成功" + result.getStatus());
         }
     }
@@ -284,9 +285,11 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
                 handleSignInResult(result);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.i(TAG, "RESULT_CANCELED");
+                isBinding = false;
                 LoginEvent.onLoginCancle();
             } else {
                 Log.i(TAG, "Error during resolving recoverable error.");
+                isBinding = false;
                 LoginEvent.onLoginError("Error during resolving recoverable error.");
             }
         } else if (mGoogleIAB != null && !mGoogleIAB.handleActivityResult(requestCode, resultCode, data)) {

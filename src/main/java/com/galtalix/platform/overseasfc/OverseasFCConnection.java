@@ -221,11 +221,13 @@ public class OverseasFCConnection extends PlatformConnection {
 
                                     public void onError(String error) {
                                         isLogining = false;
+                                        isLogined = false;
                                         LoginEvent.onLoginError(error);
                                     }
 
                                     public void onCancle() {
                                         isLogining = false;
+                                        isLogined = false;
                                         LoginEvent.onLoginCancle();
                                     }
                                 });

@@ -54,6 +54,12 @@ public class FacebookConnectionTest {
         assertTrue(screen.isFinishing());
         assertEquals("16@fb1", UserSession.instance().getUserId());
         assertEquals("token-fb1", UserSession.instance().getSdkAccessToken());
+
+        // The profile request fails when the token is no longer current: the login goes on unnamed.
+        facebook.login(harness.game);
+        signIn(harness.game, "fb7", "Ola");
+        AccessToken.setCurrentAccessToken(null);
+        harness.awaitEvent("login 16@fb7 ");
     }
 
     @Test
@@ -112,6 +118,8 @@ public class FacebookConnectionTest {
         FCManager.share(harness.game, new FCShareInfo("TYPE_GET_FREIEND_LIST", null, null, null, null, false));
         assertEquals(5, harness.events.stream().filter("share"::equals).count());
 
+        FCManager.share(harness.game, new FCShareInfo("TYPE_LIKE", null, null, null, null, false));
+        assertTrue(harness.events.contains("shareError TYPE_INIT first."));
         FCManager.share(harness.game, new FCShareInfo("TYPE_INIT", null, null, null, "fanpage1", false));
         FCManager.share(harness.game, new FCShareInfo("TYPE_LIKE", null, null, null, null, false));
         assertTrue(GameHarness.logged("LikeView", "like fanpage1"));

@@ -63,6 +63,8 @@ public class GoogleConnectionTest {
     @Test
     public void bindAddsGoogleToTheLoggedInUser() throws Exception {
         GameHarness harness = new GameHarness();
+        google.bind(harness.game); // a cancelled bind leaves the next sign-in a login
+        signIn(harness, Activity.RESULT_CANCELED, null);
         google.login(harness.game);
         signIn(harness, Activity.RESULT_OK, "Ben");
         harness.awaitEvent("login 17@Ben ");

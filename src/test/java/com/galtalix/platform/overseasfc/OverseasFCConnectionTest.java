@@ -24,6 +24,7 @@ import com.galtalix.platform.fb.FacebookConnectionTest;
 import com.galtalix.platform.google.GoogleConnection;
 import com.galtalix.platform.overseasfc.activity.OverseasFCContainerActivity;
 import com.galtalix.platform.overseasfc.activity.OverseasFCLoginActivity;
+import com.galtalix.platform.overseasfc.event.FCLoginEvent;
 import com.google.android.gms.auth.api.Auth;
 
 import gameserver.GameServer;
@@ -105,6 +106,10 @@ public class OverseasFCConnectionTest {
         screen.findViewById(R.id.Local_Login).performClick();
         harness.awaitEvent("loginError LOCAL_LOGIN_FAIL");
         assertFalse(screen.isFinishing());
+        // A login that the server refuses leaves the game logged out.
+        FCLoginEvent.onLoginSuccess("", "s1", "Visitor:");
+        harness.awaitEvent("loginError sdkUserId is empty");
+        assertFalse(OverseasFCConnection.isLogined);
     }
 
     @Test
@@ -115,6 +120,8 @@ public class OverseasFCConnectionTest {
         String phoneState = Manifest.permission.READ_PHONE_STATE;
         screen.findViewById(R.id.Local_Login).performClick();
         assertEquals(screen.getString(R.string.fc_guestlogin_tips_first), pressSupport(DialogInterface.BUTTON_POSITIVE));
+        // An interrupted request gives no results: nothing follows until the next answer.
+        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", 3, Activity.RESULT_CANCELED, null);
         shadowOf(harness.game.getPackageManager()).setShouldShowRequestPermissionRationale(phoneState, true);
         answerPermission(screen, PackageManager.PERMISSION_DENIED);
         assertEquals(screen.getString(R.string.fc_guestlogin_tips_second), pressSupport(DialogInterface.BUTTON_POSITIVE));

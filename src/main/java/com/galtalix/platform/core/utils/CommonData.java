@@ -72,6 +72,7 @@ public class CommonData {
 		InputStream in = activity.getAssets().open(CONFIG_FILES);
 		configProps = new Properties();
 		configProps.load(in);
+		in.close();
 		coreId = Integer.parseInt(configProps.getProperty(KEY_CORE_ID));
 		if(configProps.getProperty(KEY_GAME_ID)!=null){
 			gameId = Integer.parseInt(configProps.getProperty(KEY_GAME_ID));

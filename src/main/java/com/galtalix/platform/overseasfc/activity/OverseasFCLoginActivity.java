@@ -142,6 +142,10 @@ public class OverseasFCLoginActivity extends Activity implements View.OnClickLis
 		if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
 			//用户不再提醒后showRequestPermissionReminder为false;
 			dialog.dismiss();//请求返回之后将提示框关闭
+			// An interrupted request comes back with no results and counts as a cancel.
+			if (grantResults.length == 0) {
+				return;
+			}
 			int granted = grantResults[0];
 			if (granted == PackageManager.PERMISSION_GRANTED) {// 用户授权
 				Log.e("OverseasFCLoginActivity", "--------已有权限--------");
