@@ -7,7 +7,7 @@ target="$1"; gen="$2"
 cd "$(dirname "$0")"
 mkdir -p "$target/classes" "$gen"
 res="-S src/main/res"
-packages="com.galtalix.platform.overseasfc:com.facebook"
+packages="com.galtalix.platform.overseasfc"
 for aar in "$target"/aar/*.aar; do
     dir="$target/aar-unpacked/$(basename "$aar" .aar)"
     rm -rf "$dir"; mkdir -p "$dir"

@@ -32,15 +32,15 @@ public class LocalPushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppActivity _instance = (AppActivity) AppActivity.getInstance();
-        if (_instance != null) {
-            _instance.getCanPushMessage();
+        AppActivity appActivity = (AppActivity) AppActivity.getInstance();
+        if (appActivity != null) {
+            appActivity.getCanPushMessage();
         }
-        boolean push1 =  isApplicationInBackground(context);
+        boolean inBackground = isApplicationInBackground(context);
 
             try {
                 // A notification is posted only while the app is not in the foreground.
-                if (push1) {
+                if (inBackground) {
                     messageNotificationManager = (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
                     Intent messageIntent = new Intent(context, AppActivity.class);
@@ -50,8 +50,8 @@ public class LocalPushReceiver extends BroadcastReceiver {
                             messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
                     mBuilder
-                                    .setContentTitle(context.getString(com.facebook.R.string.app_name))
-                                    .setTicker(context.getString(com.facebook.R.string.app_name))
+                                    .setContentTitle(context.getString(R.string.app_name))
+                                    .setTicker(context.getString(R.string.app_name))
                                     .setLargeIcon(
                                             BitmapFactory.decodeResource(context.getResources(),
                                                     R.drawable.icon))
