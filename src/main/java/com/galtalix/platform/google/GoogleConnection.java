@@ -57,12 +57,12 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
     private static boolean isPaying = false;
     private static boolean isBinding = false;
     private static PayInfo mCurrPayInfo;
-    private static String SKU_GAS;
+    private static String mCurrSku;
     private static Activity mCurrActivity;
-    private static Activity PayActivity;
+    private static Activity mPayActivity;
     private static Activity gameActivity;
     private ProgressDialog mProgressDialog;
-    private static String key;
+    private static String publicKey;
     public static boolean isLogined = false;
     IabBroadcastReceiver mIabBroadcastReceiver;
 
@@ -75,15 +75,15 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
         setId(17);
         //获取返回｛[0]:google_pkey;[1]:google_client_id}
         String[] params = getSdkParams(2);
-        key = params[0];
-        String google_client_id = params[1];
+        publicKey = params[0];
+        String googleClientId = params[1];
         CommonData.sdkVersion = "3.0";
 
         //请求用户必要数据
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestId()
-                .requestIdToken(google_client_id)
+                .requestIdToken(googleClientId)
                 .build();
 
         mGoogleApiClient = new GoogleApiClient.Builder(activity)
@@ -160,7 +160,6 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
                             // may be before its callbacks fire.
                             if (isBinding) {
                                 String bindId = UserSession.instance().getUserId();
-                                final String googleaccount = accountName;
                                 JSONObject extObj = new JSONObject();
                                 // Binding passes the current session user id as bindId in the
                                 // extra JSON; login passes an empty extra.
@@ -168,7 +167,7 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
                                 loginVerify(mCurrActivity, "", accountName, accessToken, "", "", 17, extObj.toString(), new LoginVerifyCallback() {
                                     @Override
                                     public void onSuccess(LoginInfo loginInfo) {
-                                        BindEvent.onBindSuccess(googleaccount);
+                                        BindEvent.onBindSuccess(accountName);
                                     }
 
                                     @Override
@@ -295,8 +294,8 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
         } else if (mGoogleIAB != null && !mGoogleIAB.handleActivityResult(requestCode, resultCode, data)) {
             Log.d(TAG, "onActivityResult mGoogleIAB handle reurn false.");
         } else if (mCurrPayInfo != null) {
-            final String data0 = data.getStringExtra("INAPP_PURCHASE_DATA");
-            final String data1 = data.getStringExtra("INAPP_DATA_SIGNATURE");
+            final String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+            final String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 
             //IAP 额外信息
             Map<String, String> iapExt = new HashMap<String, String>();
@@ -318,11 +317,11 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
                 isPaying = true;
             }
             mCurrPayInfo = payInfo;
-            PayActivity = activity;
-            SKU_GAS = payInfo.getProductId();
+            mPayActivity = activity;
+            mCurrSku = payInfo.getProductId();
             // A new billing object is built for every payment. Setup finishes asynchronously and
             // drives the chain: setup, inventory query, purchase, consume, recharge.
-            mGoogleIAB = new GoogleIABObject(activity, key,null,iabSetupFinishedListener);
+            mGoogleIAB = new GoogleIABObject(activity, publicKey,null,iabSetupFinishedListener);
             UserSession.instance().setPayChannel("17");
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,14 +353,14 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
                             // Received a broadcast notification that the inventory of items has changed
                             Log.d(TAG, "Received broadcast notification. Querying inventory.");
                             // A purchases-updated broadcast reruns the same inventory check, using
-                            // SKU_GAS and mCurrPayInfo of the latest pay call.
+                            // mCurrSku and mCurrPayInfo of the latest pay call.
                             mGoogleIAB.queryInventoryAsync(mGotInventoryListener);
                         }
                     });
                     IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                     // The receiver is registered on the activity that started the payment, once
                     // per successful setup.
-                    PayActivity.registerReceiver(mIabBroadcastReceiver, broadcastFilter);
+                    mPayActivity.registerReceiver(mIabBroadcastReceiver, broadcastFilter);
 
                     // IAB is fully set up. Now, let's get an inventory of stuff we own.
                     Log.d(TAG, "Setup successful. Querying inventory.");
@@ -384,13 +383,13 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
                 Log.d(TAG, "Query inventory was successful.");
 
                 // Is there an unconsumed purchase of this SKU?
-                Purchase gasPurchase = inventory.getPurchase(SKU_GAS);
+                Purchase skuPurchase = inventory.getPurchase(mCurrSku);
                 // An unconsumed purchase of the requested SKU is consumed first, and no purchase
                 // flow is launched for this call; the consume listener then reports it under the
                 // current mCurrPayInfo.
-                if (gasPurchase != null) {
-                    Log.d(TAG, "We have gas. Consuming it.");
-                    mGoogleIAB.consumeAsync(inventory.getPurchase(SKU_GAS), mConsumeFinishedListener);
+                if (skuPurchase != null) {
+                    Log.d(TAG, "We have an unconsumed purchase. Consuming it.");
+                    mGoogleIAB.consumeAsync(skuPurchase, mConsumeFinishedListener);
                     return;
                 } else {
                     mGoogleIAB.launchPurchaseFlow(mCurrPayInfo.getProductId(), mPurchaseFinishedListener,mCurrPayInfo.getGameOrderNO());
@@ -449,8 +448,8 @@ public class GoogleConnection extends PlatformConnection implements GoogleApiCli
                     PayManager.instance(mCurrActivity).rechargeOrder(mCurrPayInfo, getId(), extObj.toString());
                     Log.e("Google Recharge", "mCurrActivity----" + mCurrActivity.getClass().toString());
                 } else {
-                    PayManager.instance(PayActivity).rechargeOrder(mCurrPayInfo, getId(), extObj.toString());
-                    Log.e("Google Recharge", "PayActivity----" + PayActivity.getClass().toString());
+                    PayManager.instance(mPayActivity).rechargeOrder(mCurrPayInfo, getId(), extObj.toString());
+                    Log.e("Google Recharge", "mPayActivity----" + mPayActivity.getClass().toString());
                 }
 
                 StackTraceElement[] sTraceElements = new Exception().getStackTrace();
