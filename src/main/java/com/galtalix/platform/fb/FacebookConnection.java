@@ -101,7 +101,6 @@ public class FacebookConnection extends PlatformConnection {
 					public void onComplete(final String appId, String uid, String accessToken,
 										   final String username, final String nickname) {
 						String bindId = UserSession.instance().getUserId();
-						final String facebookaccount = uid;
 						JSONObject extObj = new JSONObject();
 						JSONUtils.put(extObj, "bindId", bindId);
 						FacebookConnection.this.loginVerify(activity, appId, uid, accessToken,username, nickname, 16, extObj.toString(),
@@ -109,7 +108,7 @@ public class FacebookConnection extends PlatformConnection {
 
 									@Override
 									public void onSuccess(LoginInfo loginInfo) {
-										BindEvent.onBindSuccess(facebookaccount);
+										BindEvent.onBindSuccess(uid);
 									}
 
 									@Override
@@ -170,8 +169,8 @@ public class FacebookConnection extends PlatformConnection {
 					ShareEvent.onShareError("TYPE_INIT first.");
 					break;
 				}
-				LinearLayout likeview = (LinearLayout)likeView.getChildAt(0);
-				likeview.getChildAt(0).callOnClick();
+				LinearLayout likeLayout = (LinearLayout)likeView.getChildAt(0);
+				likeLayout.getChildAt(0).callOnClick();
 				break;
 			default:
 				break;
