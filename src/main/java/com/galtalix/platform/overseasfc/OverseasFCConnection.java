@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.galtalix.platform.core.FCManager;
 import com.galtalix.platform.core.connection.PlatformConnection;
@@ -72,13 +73,13 @@ public class OverseasFCConnection extends PlatformConnection {
     @Override
     public void init(Activity activity, ConnInitCallback callback) {
         try {
-            // The checks short-circuit: Google init runs only if FCinit succeeded, and Facebook
+            // The checks short-circuit: Google init runs only if fcInit succeeded, and Facebook
             // init only if both earlier ones did. The error text lists all three flags so the
             // failing one can be seen.
-            if (!FCinit(activity) || !GOinit(activity) || !FBinit(activity)) {
-                callback.onError("init error : {fc:" + Boolean.toString(fcisInit) + "google:" + Boolean.toString(goisInit) + "facebook:" + Boolean.toString(fbisInit) +"}");
+            if (!fcInit(activity) || !googleInit(activity) || !fbInit(activity)) {
+                callback.onError("init error : {fc:" + fcisInit + "google:" + goisInit + "facebook:" + fbisInit +"}");
             } else {
-                // FCinit switched the id to 0, so it is set again before reading this connection's
+                // fcInit switched the id to 0, so it is set again before reading this connection's
                 // params. params[0] is URL and params[1] is FanPage_URL. An exception here is only
                 // printed and the callback is never called.
                 setId(30);
@@ -99,8 +100,7 @@ public class OverseasFCConnection extends PlatformConnection {
      * Returns true only when app id and app key are both non-empty and setup finished. An
      * exception leaves the result false.
      */
-    private boolean FCinit(Activity activity) {
-        boolean result = false;
+    private boolean fcInit(Activity activity) {
         try {
             setId(0);
             String[] params = getSdkParams(2);
@@ -118,7 +118,7 @@ public class OverseasFCConnection extends PlatformConnection {
             }
 
             if (StringUtils.isEmpty(configInfo.getAppId()) || StringUtils.isEmpty(configInfo.getAppKey())) {
-                return result;
+                return false;
             }
 
             FCCommonData.init(activity, configInfo);
@@ -129,11 +129,10 @@ public class OverseasFCConnection extends PlatformConnection {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        result = fcisInit;
-        return result;
+        return fcisInit;
     }
 
-    private boolean GOinit(final Activity activity) {
+    private boolean googleInit(final Activity activity) {
         // The result is goisInit as it stands when init returns. It is true only if onSuccess ran
         // before that point, and once set it stays true.
         googleconnection.init(activity, new ConnInitCallback() {
@@ -149,7 +148,7 @@ public class OverseasFCConnection extends PlatformConnection {
         return goisInit;
     }
 
-    private boolean FBinit(final Activity activity) {
+    private boolean fbInit(final Activity activity) {
         // The result is fbisInit as it stands when init returns. It is true only if onSuccess ran
         // before that point, and once set it stays true.
         facebookconnection.init(activity, new ConnInitCallback() {
@@ -186,10 +185,10 @@ public class OverseasFCConnection extends PlatformConnection {
                         // The listener is registered before the login activity starts, so that
                         // activity's result reaches it.
                         FCLoginEvent.setListener(new FCLoginEvent.LoginEventListener() {
-                            public void onSuccess(String fcUseId, String sesionid, String userName) {
+                            public void onSuccess(String fcUserId, String sessionId, String userName) {
                                 isLogined = true;
                                 loginMethod = "local";
-                                loginVerify(mCurrActivity, appId, fcUseId, sesionid, userName, "", 0, "", new LoginVerifyCallback() {
+                                loginVerify(mCurrActivity, appId, fcUserId, sessionId, userName, "", 0, "", new LoginVerifyCallback() {
                                     public void onSuccess(LoginInfo loginInfo) {
                                         // ext holds a comma-separated list of bound platform ids.
                                         // "16" disables Facebook binding and "17" disables Google
@@ -209,7 +208,7 @@ public class OverseasFCConnection extends PlatformConnection {
                                         // The Facebook bind prompt appears only while binding is
                                         // still allowed.
                                         if (bindFacebookable)
-                                            FBBind();
+                                            fbBind();
 
                                         isLogining = false;
                                         isLogined = true;
@@ -285,9 +284,9 @@ public class OverseasFCConnection extends PlatformConnection {
         return true;
     }
 
-    public void share(Activity activity, FCShareInfo shareinfor) {
+    public void share(Activity activity, FCShareInfo shareInfo) {
         Log.d(TAG, "ready to share");
-        facebookconnection.share(activity, shareinfor);
+        facebookconnection.share(activity, shareInfo);
     }
 
     public void memberCenter(Activity activity) {
@@ -299,13 +298,13 @@ public class OverseasFCConnection extends PlatformConnection {
                 bindGoogleable = false;
             }
         String bindPlatID = UserSession.instance().getExt();
-        String UserId = UserSession.instance().getUserId().split("@")[0];
+        String platID = UserSession.instance().getUserId().split("@")[0];
         String[] platIDList = bindPlatID.split(",");
         for (int i = 0; i < platIDList.length; i++) {
             Log.e(TAG, "-------------------------" + platIDList[i]);
-            if (platIDList[i].equals("16") || UserId.equals("16"))
+            if (platIDList[i].equals("16") || platID.equals("16"))
                 bindFacebookable = false;
-            if (platIDList[i].equals("17") || bindPlatID.equals("170") || UserId.equals("17"))
+            if (platIDList[i].equals("17") || bindPlatID.equals("170") || platID.equals("17"))
                 bindGoogleable = false;
 
         }
@@ -336,19 +335,19 @@ public class OverseasFCConnection extends PlatformConnection {
      * facebookconnection.bind reaches it. A successful bind clears bindFacebookable, so the prompt
      * is not offered again.
      */
-    private void FBBind() {
+    private void fbBind() {
         Log.e(TAG, "start to bind FB");
         BindEvent.add(new BindEvent.BindListener() {
             public void onBindSuccess(String userId) {
                 bindFacebookable = false;
                 String msg = "綁定的FB賬號成功";
-                AndroidUtils.showToast(mCurrActivity, msg, 0);
+                AndroidUtils.showToast(mCurrActivity, msg, Toast.LENGTH_SHORT);
                 Log.i(TAG, msg + userId);
             }
 
             public void onBindError(String error) {
                 String msg = "您好，您申請綁定的FB賬號已經登錄過遊戲，綁定失敗！";
-                AndroidUtils.showToast(mCurrActivity, msg, 0);
+                AndroidUtils.showToast(mCurrActivity, msg, Toast.LENGTH_SHORT);
                 Log.i(TAG, error);
             }
 

@@ -146,8 +146,7 @@ public class OverseasFCLoginActivity extends Activity implements View.OnClickLis
 			if (grantResults.length == 0) {
 				return;
 			}
-			int granted = grantResults[0];
-			if (granted == PackageManager.PERMISSION_GRANTED) {// 用户授权
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {// 用户授权
 				Log.e("OverseasFCLoginActivity", "--------已有权限--------");
 				// Set before replaying the click so checkPermission returns true and the replay
 				// reaches a login branch instead of prompting again.
@@ -202,11 +201,11 @@ public class OverseasFCLoginActivity extends Activity implements View.OnClickLis
 					}
 
 					JSONObject data = JSONUtils.getJSONObject(props, "data");
-					String Uin = JSONUtils.getString(data, "Uin");
+					String uin = JSONUtils.getString(data, "Uin");
 					String username = JSONUtils.getString(data, "username");
 					// Fallback name, e.g. Uin "1024" gives "Visitor:1024".
 					if (StringUtils.isEmpty(username))
-						username = "Visitor:" + Uin;
+						username = "Visitor:" + uin;
 					// mHandler reads the name from the top level of props, but Uin and SessionId
 					// from props.data.
 					props.put("username",username);
