@@ -19,8 +19,8 @@ import java.util.HashMap;
 public class HolaConnection extends StatisticsConnection {
     public static final String TAG = "HolaConnection";
 
-    private String UserID;
-    private String RoleID;
+    private String userId;
+    private String roleId;
     public static String openID;
 
     private static String gameKey;
@@ -59,9 +59,9 @@ public class HolaConnection extends StatisticsConnection {
         // "<number>@...", so "16@abc" gives 16. A non-numeric prefix throws NumberFormatException
         // here.
         if ("1".equals(roleInfo.getDataType()) || "2".equals(roleInfo.getDataType())) {
-            RoleID = roleInfo.getRoleId();
+            roleId = roleInfo.getRoleId();
             int platID = Integer.parseInt(UserSession.instance().getUserId().split("@")[0]);
-            if (RoleID != null) {
+            if (roleId != null) {
                 Log.e(TAG, "ready to hola log");
                 // Ids 0 and 30 both log a guest login. Id 16 passes the SDK user id and token to
                 // HolaLogin. Id 17 logs the "_T05" event with id and token as parameters. Any
@@ -69,11 +69,11 @@ public class HolaConnection extends StatisticsConnection {
                 switch (platID) {
                     case 0:
                         Log.e(TAG, "guest log");
-                        guestLoginSuccess(mCurrActivity, RoleID);
+                        guestLoginSuccess(mCurrActivity, roleId);
                         break;
                     case 16:
                         Log.e(TAG, "facebook log");
-                        facebookLoginSuccess(mCurrActivity, RoleID, UserSession.instance().getSdkUserId(), UserSession.instance().getSdkAccessToken());
+                        facebookLoginSuccess(mCurrActivity, roleId, UserSession.instance().getSdkUserId(), UserSession.instance().getSdkAccessToken());
                         break;
                     case 17:
                         Log.e(TAG, "google log");
@@ -84,7 +84,7 @@ public class HolaConnection extends StatisticsConnection {
                         break;
                     case 30:
                         Log.e(TAG, "guest log");
-                        guestLoginSuccess(mCurrActivity, RoleID);
+                        guestLoginSuccess(mCurrActivity, roleId);
                         break;
                 }
             }
@@ -96,7 +96,7 @@ public class HolaConnection extends StatisticsConnection {
 
     @Override
     public void setUserId(String user) {
-        UserID = user;
+        userId = user;
     }
 
     public void logPayment(Activity activity, final String iabPurchaseOriginalJson, final String iabPurchaseSignature) {

@@ -104,7 +104,7 @@ public class CommonData {
 			debug = true;
 		} else if ("test".equalsIgnoreCase(mode)) {
 			url = "http://" + TEST_HOST + ":" + PORT;
-			logurl = "http://203.0.113.12:" + LOG_PORT + "/" + gameId;
+			logurl = "http://" + HOST_DEBUG + ":" + LOG_PORT + "/" + gameId;
 		} else {
 			if("asia".equals(area)){
 				url = "http://" + ASIA_HOST +":"+ ASIA_PORT;
